@@ -120,7 +120,8 @@ class IBMStockClipperEditor extends TextClipper {
 													doStartPos--;
 											}
 										}
-									}
+									} else
+										stPos = -1;
 								}
 								// Cut from there up to the first <do> element, then strip remaining anchors and images
 								if (found && (stPos > 0)) {

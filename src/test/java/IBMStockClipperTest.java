@@ -57,6 +57,13 @@ public class IBMStockClipperTest {
         assertTrue(body(ev).contains("TC_EMPTY_PAGE"));
     }
 
+    @Test(timeout = 5000)
+    public void pageCutShortInsideAnchorComesBack() throws Exception {
+        RequestEvent ev = forward("<wml><card id=\"c\"><p>Quote</p><b>(NYSE: IBM) 120</b> <a href=\"x\"", "text/vnd.wap.wml");
+        assertEquals(200, ev.status);
+        assertEquals("<wml><card id=\"c\"><p><b>(NYSE: IBM) 120</b> <a href=\"x\"", body(ev));
+    }
+
     @Test(expected = RequestRejectedException.class)
     public void requestClippedEarlierOnChainIsRejected() throws Exception {
         IBMStockClipper plugin = new IBMStockClipper();
