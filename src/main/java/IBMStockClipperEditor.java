@@ -63,7 +63,7 @@ class IBMStockClipperEditor extends TextClipper {
 		    //
 			int cPos = pageData.indexOf(CARD_TAG);
 			if (cPos > 0) {
-				cPos = pageData.indexOf("<", cPos + (CARD_TAG.length()));
+				cPos = pageData.indexOf("<", cPos + CARD_TAG.length());
 				if (cPos > 0) {
 					int endCPos = pageData.indexOf(">", cPos + 1);
 					if (endCPos > 0) {
@@ -186,7 +186,7 @@ class IBMStockClipperEditor extends TextClipper {
     //
 	private static final String WML_CONTENT_TYPE = "text/vnd.wap.wml";
 	private static final String CARD_TAG = "<card"; 
-    private static final String STRONG_START_TAG = "<strong>";;
+    private static final String STRONG_START_TAG = "<strong>";
     private static final String STRONG_END_TAG = "</strong>";
     private static final String DO_START_TOKEN = "<do ";
     private static final String ANCHOR_START_TOKEN = "<a ";
